@@ -1,0 +1,24 @@
+package com.zallavio.wordingtonsolitaire;
+
+public final class R {
+    private R() {}
+
+    public static final class drawable {
+        public static int unity_static_splash = 2131231388;
+
+        private drawable() {}
+    }
+
+    public static final class mipmap {
+        public static int app_icon = 2131689472;
+        public static int app_icon_round = 2131689473;
+
+        private mipmap() {}
+    }
+
+    public static final class string {
+        public static int app_name = 2131886114;
+
+        private string() {}
+    }
+}
