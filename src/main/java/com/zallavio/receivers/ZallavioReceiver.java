@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.singular.sdk.SingularInstallReceiver;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 public class ZallavioReceiver extends BroadcastReceiver {
@@ -56,6 +57,6 @@ public class ZallavioReceiver extends BroadcastReceiver {
         return "action=" + intent.getAction()
                 + ", hasReferrer=" + (referrer != null)
                 + ", referrerLength=" + (referrer != null ? referrer.length() : 0)
-                + ", extraKeys=" + (keys != null ? keys.toString() : "[]");
+                + ", extraKeys=" + (keys != null ? new ArrayList<>(keys).toString() : "[]");
     }
 }
